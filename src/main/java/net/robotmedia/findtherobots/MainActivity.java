@@ -560,7 +560,7 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 		task.setExtraSubject(getString(R.string.share_title));
 		task.setExtraText(getString(R.string.share_body));
 		task.setName(getString(R.string.app_name));
-		task.execute(findViewById(R.id.cover));
+		task.execute((View) findViewById(R.id.cover));
 	}
 
 	private void showAchievements() {
