@@ -56,14 +56,17 @@ abstract public class AbstractSQLiteHelper {
 
     public synchronized void insertOrUpdate(String table, ArrayList<? extends SQLiteEntity> entities) {
         AbstractSQLiteTableHelper tableHelper = tables.get(table);
-        // Runs the whole batch in one transaction. Each entity costs an existence check plus an
-        // insert or update.
+        // Runs the whole batch in one transaction, rolled back if any entity fails. Each entity
+        // costs an existence check plus an insert or update.
         db.beginTransaction();
-        db.setTransactionSuccessful();
-        for(SQLiteEntity entity : entities) {
-            tableHelper.insertOrUpdate(entity);
+        try {
+            for(SQLiteEntity entity : entities) {
+                tableHelper.insertOrUpdate(entity);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     public synchronized void update(String table, SQLiteEntity entity) {
@@ -98,7 +101,7 @@ abstract public class AbstractSQLiteHelper {
             if (selection == null) {
                 selection = filter;
             } else {
-                selection = selection + " AND " + filter;
+                selection = "(" + selection + ") AND (" + filter + ")";
             }
         }
         // A null orderBy leaves the row order to SQLite.

@@ -56,6 +56,8 @@ public class Index {
 		} catch (Exception e) {
 			e.printStackTrace();
 			index = null;
+		} finally {
+			xml.close();
 		}
 		return index;
 	}

@@ -542,11 +542,16 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 	}
 
 	/**
-	 * Expects the player made by playSound for the pending robot.
+	 * Resumes the player made by playSound for the pending robot, or plays the sound again once
+	 * stopSound has released it.
 	 */
 	private void resumeAndSchedulePause(final int id) {
 		mHandler.removeCallbacks(mRunnablePauseSound);
-		soundPlayer.start();
+		if (soundPlayer == null) {
+			playSound(id);
+		} else {
+			soundPlayer.start();
+		}
 		mHandler.postDelayed(mRunnablePauseSound, 1000);
 	}
 
@@ -639,6 +644,8 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 	private void stopSound() {
 		if (soundPlayer != null) {
 			soundPlayer.stop();
+			soundPlayer.release();
+			soundPlayer = null;
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -147,6 +148,7 @@ public class SQLiteHelperTest {
 
 		assertEquals("Football Giant Christmas", names(db.select("robots")));
 		assertEquals("Giant", names(db.select("robots", "name LIKE ?", new String[] { "G%" }, null)));
+		assertEquals("Giant", names(db.select("robots", "name = ? OR name = ?", new String[] { "Hidden", "Giant" }, null)));
 		assertEquals("Hidden", ((Robot) db.select("robots", new Robot("a03", null, 0))).name);
 	}
 
@@ -155,5 +157,18 @@ public class SQLiteHelperTest {
 		assertNull(db.select("robots", new Robot("a01", null, 0)));
 		assertTrue(db.select("robots").isEmpty());
 		assertFalse(db.exists("robots", new Robot("a01", null, 0)));
+	}
+
+	@Test
+	public void aBatchWithAFailingRobotIsRolledBack() {
+		final Robot a06 = new Robot("a06", "Android", 2008);
+		try {
+			db.insertOrUpdate("robots", new ArrayList<Robot>(Arrays.asList(a06, new Robot("a07", null, 2009))));
+			fail();
+		} catch (IllegalArgumentException e) {
+			// a07 has no name to bind
+		}
+		assertFalse(db.db.inTransaction());
+		assertFalse(db.exists("robots", a06));
 	}
 }

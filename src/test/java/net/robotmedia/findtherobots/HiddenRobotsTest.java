@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenRobotsTest {
@@ -80,6 +81,24 @@ public class HiddenRobotsTest {
 		assertEquals(R.drawable.default_robot, shownRobot(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.cover).getVisibility());
 		assertFalse(UnlockablesManager.isUnlocked(main, "a01"));
+	}
+
+	@Test
+	public void soundsGoOnAfterLeavingAndAreReleased() throws InterruptedException {
+		final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		shake(4);
+		// A device's player throws when started in a wrong state.
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		controller.pause().stop().restart().start().resume();
+		shake(4);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		main.onGesturePerformed(null, stored(MainActivity.GESTURE_MAZINGER));
+		controller.pause().stop().destroy();
+		assertEquals(3, players.size());
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		}
 	}
 
 	private Gesture stored(String name) {
