@@ -7,6 +7,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -368,8 +369,8 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 		
 		
 		mLibrary = GestureLibraries.fromRawResource(this, R.raw.gestures);
-		mLibrary.setOrientationStyle(1);
-		mLibrary.setSequenceType(1);
+		mLibrary.setOrientationStyle(GestureStore.ORIENTATION_INVARIANT);
+		mLibrary.setSequenceType(GestureStore.SEQUENCE_INVARIANT);
 		// finish() does not return, so restoreDefault still runs on a failed load.
 		if (!mLibrary.load()) {
 			finish();
