@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 		// Result of showAchievements, carrying the chosen robot's id.
 		case 0:
 			if (resultCode == Activity.RESULT_OK) {
-				final String robotId = data.getStringExtra("item_id");
+				final String robotId = data.getStringExtra(AchievementsActivity.EXTRA_ITEM_ID);
 				if (robotId != null) {
 					changeRobot(robotId);
 				}
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 				startOrContinueRobotChange(7);
 			}
 			break;
-		case 2:
+		case ShareViewTask.REQUEST_SHARE:
 			// Set by shareScreen only while robot 1 was showing; cleared so robot 6 is unlocked
 			// once per share.
 			if (mShareChristmas) {
