@@ -121,8 +121,8 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 	private GestureLibrary mLibrary;
 	private GestureDetector mGestureDetector;
 	private boolean mShareChristmas = false;
-	private Timer mTimer1;
-	private TimerTask mTt1;
+	private Timer mTimer;
+	private TimerTask mTimerTask;
 
 	/**
 	 * Each repeated event of a repeat robot plays about one second of its sound, then pauses here.
@@ -702,16 +702,16 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 	}	
 	
 	private void stopTimer() {
-		if (mTimer1 != null) {
-			mTimer1.cancel();
-			mTimer1.purge();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer.purge();
 		}
 	}
 	
 	
 	private void startTimer() {
-		mTimer1 = new Timer();
-		mTt1 = new TimerTask() {
+		mTimer = new Timer();
+		mTimerTask = new TimerTask() {
 			public void run() {
 				// The timer thread can't touch views; the handler, created with the activity, runs
 				// the check on the UI thread.
@@ -727,7 +727,7 @@ public class MainActivity extends Activity implements GestureOverlayView.OnGestu
 		};
 		// Checks every 5 s, so the one-minute window is seen several times. The timer stops after
 		// firing and restarts in onResume.
-		mTimer1.schedule(mTt1, 1, 5000);
+		mTimer.schedule(mTimerTask, 1, 5000);
 	}
 	
 	/**
