@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,7 +115,7 @@ public class IndexAdapter extends BaseAdapter {
 			Adapter adapter = adapters.get(section);
 			int headerCount = getHeaderCount(section);
 			int size = adapter.getCount() + headerCount;
-			if (headerCount > 0 && position == 0) return (TextView) headers.getView(sectionnum, convertView, parent);
+			if (headerCount > 0 && position == 0) return headers.getView(sectionnum, convertView, parent);
 			if (position < size) return adapter.getView(position - headerCount, convertView, parent);
 			position -= size;
 			sectionnum++;

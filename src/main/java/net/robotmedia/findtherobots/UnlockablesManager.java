@@ -39,8 +39,7 @@ public class UnlockablesManager {
 
 	public static boolean isUnlocked(Context context, String key) {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final boolean unlocked = prefs.getBoolean(key, false);
-		return unlocked;
+		return prefs.getBoolean(key, false);
 	}
 	
 	/**

@@ -81,16 +81,11 @@ public class FileUtils {
     public static void download(InputStream inputStream, File destination) throws IOException {
 		OutputStream outputStream = null;
 		try {
-			try {
-				outputStream = new FileOutputStream(destination);
-			} catch (IOException e) {
-				throw e;
-			}
-			int read = 0, bytesread = 0;
+			outputStream = new FileOutputStream(destination);
+			int read = 0;
 			byte data[] = new byte[BUFFER_SIZE];
 			while ((read = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
 				outputStream.write(data, 0, read);
-				bytesread += read;
 			}
 			outputStream.flush();
 		} finally {
